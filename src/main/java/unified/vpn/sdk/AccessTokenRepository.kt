@@ -1,0 +1,5 @@
+package unified.vpn.sdk
+
+interface AccessTokenRepository {
+    val accessToken: String
+}

@@ -1,0 +1,5 @@
+package unified.vpn.sdk
+
+interface CredentialsPatcher {
+    fun patch(helper: JsonPatchHelper, credentials: PartnerApiCredentials, sessionConfig: SessionConfig)
+}
