@@ -60,7 +60,8 @@ class PartnerWireguardApiTest {
             "Hop is not allowed" to WireguardTransportException.WIREGUARD_FORBIDDEN_HOP_NOT_ALLOWED,
             "It is not an exit node" to WireguardTransportException.WIREGUARD_FORBIDDEN_EXIT_NODE_MISSING,
             "BAD_REQUEST" to WireguardTransportException.WIREGUARD_BAD_REQUEST,
-            "NEXT_HOP_UNAVAILABLE" to WireguardTransportException.WIREGUARD_NEXT_HOP_UNAVAILABLE
+            "NEXT_HOP_UNAVAILABLE" to WireguardTransportException.WIREGUARD_NEXT_HOP_UNAVAILABLE,
+            "Unknown" to WireguardTransportException.WIREGUARD_CONNECTION_BROKEN
         )
         for ((text, code) in texts) {
             DepsLocator.instance().register(SdkNetworkLayer::class.java) {
