@@ -52,11 +52,9 @@ class PartnerWireguardApi(
             val roundRobinUrlRotator = RoundRobinUrlRotator(reportUrlPrefs) {
                 serversList
             }
-            val servers1 = servers
-            val serversCount = servers1.size
             // One attempt per configured server; with an empty server list the loop never runs and
             // the method ends in the generic connect error.
-            for (i in 0 until serversCount) {
+            for (i in servers.indices) {
                 // The rotator picks the next domain from the server names and uses the success and
                 // failure reports below to order later picks.
                 val domain = roundRobinUrlRotator.provide()!!
@@ -88,18 +86,18 @@ class PartnerWireguardApi(
                     // A null result counts as a failure even when the task is not faulted, so the
                     // next server is tried.
                     if (connectDataTask.isFaulted || null == connectDataTask.result) {
-                        val ex = connectDataTask.error
                         // Kept so that a typed transport error from validateResponse can be
                         // rethrown after all servers fail.
-                        exception = ex
-                        val unexpectedPartnerException =
+                        exception = connectDataTask.error
+                        roundRobinUrlRotator.failure(
+                            url,
                             PartnerRequestException.unexpectedPartnerException(connectDataTask.error)
-                        roundRobinUrlRotator.failure(url, unexpectedPartnerException)
+                        )
                     } else {
                         roundRobinUrlRotator.success(url)
                         val wireguardConnectData = ObjectHelper.requireNonNull(
                             connectDataTask.result
-                        ) as WireguardConnectResponse
+                        )
                         val ttl = wireguardConnectData.ttl
                         // Missing key yields 0 from Bundle.getInt, which is passed to the delay
                         // calculator unchanged.
