@@ -155,15 +155,15 @@ class PartnerWireguardApi(
      * outcome is recorded.
      */
     private fun performApiCall(
-        wireguardConnect: HttpUrl,
-        connectParams: String,
+        url: HttpUrl,
+        body: String,
         headers: Map<String, String?>
     ): Task<CallbackData> {
         val taskCompletionSource = TaskCompletionSource<CallbackData>()
         networkLayer.genericRequest(
             SdkNetworkLayer.RequestType.POST,
-            wireguardConnect.toString(),
-            SdkRequestBody.create(connectParams),
+            url.toString(),
+            SdkRequestBody.create(body),
             headers,
             object : ApiCallback<CallbackData> {
                 override fun success(callbackData: CallbackData) {
@@ -184,11 +184,11 @@ class PartnerWireguardApi(
         headers: Map<String, String?>
     ): Task<WireguardConnectResponse?> {
         // Throws IllegalArgumentException for a malformed url; connect catches it per attempt.
-        val wireguardConnect = url.toHttpUrl()
+        val connectUrl = url.toHttpUrl()
             .newBuilder()
             .addPathSegments("wireguard/connect")
             .build()
-        return performApiCall(wireguardConnect, connectParams.toString(), headers)
+        return performApiCall(connectUrl, connectParams.toString(), headers)
             .onSuccess { task: Task<CallbackData> ->
                 val baseResponse = BaseResponse.parseFromCallbackData(
                     task.result,
@@ -311,14 +311,14 @@ class PartnerWireguardApi(
             params.put(USERNAME, credentials.username)
             params.put(SESSION_ID, sessionId)
             // A missing stored URL makes the !! below throw, which is caught and logged.
-            val wireguardConnect = baseUrl?.let {
+            val disconnectUrl = baseUrl?.let {
                 it.toHttpUrl()
                     .newBuilder()
                     .addPathSegments("wireguard/disconnect")
                     .build()
             }
             val disconnectTask = performApiCall(
-                wireguardConnect!!,
+                disconnectUrl!!,
                 params.toString(),
                 authHeader
             )
@@ -362,7 +362,7 @@ class PartnerWireguardApi(
             params.put(PASSWORD, credentials.password)
             params.put(USERNAME, credentials.username)
             params.put(SESSION_ID, sessionId)
-            val wireguardConnect = baseUrl
+            val updateUrl = baseUrl
                 ?.let {
                     it.toHttpUrl()
                         .newBuilder()
@@ -370,7 +370,7 @@ class PartnerWireguardApi(
                         .build()
                 }
             val updateTask = performApiCall(
-                wireguardConnect!!,
+                updateUrl!!,
                 params.toString(),
                 authHeader
             )
