@@ -139,9 +139,7 @@ internal class WireguardCredentialsSource(
             val config = patcher?.let {
                 it.patch(helper, credentials, startConfig.sessionConfig)
                 helper.getPatched()
-            } ?: run {
-                originalConfig
-            }
+            } ?: originalConfig
             // The connection timeout is 60 seconds, given in milliseconds as 60000.
             CredentialsResponse.newBuilder()
                 .setClientData(clientParams)
